@@ -1,0 +1,6 @@
+public final class  ByteRecord
+{
+	public int count;
+	public byte mode;
+	public byte level;
+}
