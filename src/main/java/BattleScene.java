@@ -108,10 +108,10 @@ public final class BattleScene extends BaseScreen
 		keyHeld=new boolean[5];
 		autoPlay=true;
 		random=new Random();
-		BaseScreen.frameDelay=25;
-		BaseScreen.fullScreen=true;
-		BaseScreen.autoRepaint=true;
-		BaseScreen.keysEnabled=true;
+		BaseScreen.frameInterval=25;
+		BaseScreen.inputEnabled=true;
+		BaseScreen.soundOn=true;
+		BaseScreen.musicOn=true;
 		loadStep=0;
 	}
 	
@@ -124,12 +124,12 @@ public final class BattleScene extends BaseScreen
 			{
 				case 0:
 					// Open track for current stage and initialize non-asset values.
-					GameMIDlet.music=new MusicPlayer("/"+stageIndex+".mid","audio/midi",1);
+					GameMIDlet.gameState=new MusicPlayer("/"+stageIndex+".mid","audio/midi",1);
 					initLayout();
 					break;
 				case 11:
-					GameMIDlet.music.setVolume(GameMIDlet.volume);
-					GameMIDlet.music.play();
+					GameMIDlet.gameState.setVolume(GameMIDlet.frameRate);
+					GameMIDlet.gameState.play();
 					timeline=new BeatTrack(this,"/"+stageIndex+".djz",5,20);
 					startTime=System.currentTimeMillis();
 					elapsedMillis=0L;
@@ -156,26 +156,26 @@ public final class BattleScene extends BaseScreen
 
 			if(isKeyPressed(-1))
 			{
-				if(GameMIDlet.music!=null)GameMIDlet.music.close();
-				GameMIDlet.music=null;
+				if(GameMIDlet.gameState!=null)GameMIDlet.gameState.close();
+				GameMIDlet.gameState=null;
 				
-				if(GameStatus.status==0)
+				if(GameStatus.selectedIndex==0)
 				{
                    if(player1Won)
                    {
                        stageIndex++;
-					GameMIDlet.showScreen(11,"数据载入中...");
+					GameMIDlet.setStateWithText(11,"数据载入中...");
                    }
-                   else GameMIDlet.showScreen(2,"数据载入中...");
+                   else GameMIDlet.setStateWithText(2,"数据载入中...");
                 }
-                else GameMIDlet.showScreen(12,"数据载入中...");
+                else GameMIDlet.setStateWithText(12,"数据载入中...");
 				
 				return;
 			}
 		}
 		
 
-		if(!gameOver&&elapsedMillis>=0&&!GameMIDlet.music.isPlaying()) {
+		if(!gameOver&&elapsedMillis>=0&&!GameMIDlet.gameState.isPlaying()) {
 			gameOver=true;
 			winEffect.setAnimationFrame(0,0);
 			winEffect.updateAnimation();
@@ -195,7 +195,7 @@ public final class BattleScene extends BaseScreen
 				if(isKeyPressed(scoreSteps[i]))
 				{
 					keyHeld[i]=true;
-					timeline.takeNote(i);
+					timeline.takeNoteInWindow(i);
 				}
 				if(isKeyHeld(scoreSteps[i]))
 				{
@@ -219,7 +219,7 @@ public final class BattleScene extends BaseScreen
 		{
 			gameOver=true;
 			player1Lost=true;
-			GameMIDlet.music.stop();
+			GameMIDlet.gameState.stop();
 			winEffect.setAnimationFrame(0,0);
 			winEffect.updateAnimation();
 			loseEffect.setAnimationFrame(0,0);
@@ -403,7 +403,7 @@ public final class BattleScene extends BaseScreen
 		int minutesLeftUnits=(int)(remainingMillis/60000)%10;
 		int secondsLeftTens=(int)(remainingMillis/10000)%6;
 		int secondsLeftUnits=(int)(remainingMillis/1000)%10;
-		if(GameMIDlet.music!=null&&(remainingMillis<0||!GameMIDlet.music.isPlaying()))
+		if(GameMIDlet.gameState!=null&&(remainingMillis<0||!GameMIDlet.gameState.isPlaying()))
 		{
 			minutesLeftTens=0;
 			minutesLeftUnits=0;
@@ -475,8 +475,8 @@ public final class BattleScene extends BaseScreen
 	public final void onHide()
     {
         gameOver=true;
-		if(GameMIDlet.music!=null)GameMIDlet.music.close();
-		GameMIDlet.music=null;
+		if(GameMIDlet.gameState!=null)GameMIDlet.gameState.close();
+		GameMIDlet.gameState=null;
 	}
 	public final void queueP2Move()
 	{
@@ -502,9 +502,9 @@ public final class BattleScene extends BaseScreen
 		switch(s)
 		{
 			case 0:
-				background=ResourceLoader.loadImage("/"+stageIndex+".png");
+				background=ResourceLoader.getImage("/"+stageIndex+".png");
 				String backdropPak;
-				if(ResourceLoader.findResource(backdropPak="/"+stageIndex+".pak")!=null)
+				if(ResourceLoader.readFile(backdropPak="/"+stageIndex+".pak")!=null)
 				{
 					backdropFrameCount=ResourceLoader.readPakEntries(backdropPak).length;
 					backdropSprite=new SpriteSheet(null,backdropFrameCount);

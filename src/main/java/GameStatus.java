@@ -125,7 +125,7 @@ public final class GameStatus extends BaseScreen
 				switch(selectedIndex)
 				{
 				case 0:
-					StageScreen.stageIndex = 0;
+					BattleScene.stageIndex = 0;
 					GameMIDlet.setState(11);
 					break;
 				case 1:
@@ -208,7 +208,7 @@ public final class GameStatus extends BaseScreen
 		switch(i)
 		{
 		case 0:
-			bgImage = ResourceLoader.loadImage("/bg.png");
+			bgImage = ResourceLoader.getImage("/bg.png");
 			break;
 		case 1:
 			titleSheet = new SpriteSheet(null, 5);
@@ -216,10 +216,10 @@ public final class GameStatus extends BaseScreen
 			titleSheet.releaseImages();
 			break;
 		case 2:
-			copyrightImage = ResourceLoader.loadImage("/copyright.png");
+			copyrightImage = ResourceLoader.getImage("/copyright.png");
 			break;
 		case 3:
-			menuSheet = new SpriteSheet(null, ResourceLoader.loadBytes("/menu.pak").length);
+			menuSheet = new SpriteSheet(null, ResourceLoader.readFile("/menu.pak").length);
 			menuSheet.loadPak("/menu.pak");
 			menuSheet.releaseImages();
 			break;
@@ -256,6 +256,6 @@ public final class GameStatus extends BaseScreen
 		byte[] header = new byte[128];
 		for (int i = 0; i < header.length; i++)
 			header[i] = 0;
-		return ResourceLoader.verifyHeader(header, "KOB3_240x320");
+		return ResourceLoader.writeRecord(header, "KOB3_240x320");
 	}
 }

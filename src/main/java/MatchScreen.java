@@ -143,19 +143,19 @@ public final class  MatchScreen extends BaseScreen
 				this.slideX=(this.areaWidth>>1)-this.vsSprite.tileWidth(1);
 				if(BaseScreen.isKeyPressed(329760))
 				{
-					if(GameStatus.mode!=0)
+					if(GameStatus.selectedIndex!=0)
 					{
 						int nextStage=this.random.nextInt();
 						nextStage&=3;
 						BattleScene.stageIndex=nextStage;
 					}
-					GameMIDlet.switchScreen(6);
+					GameMIDlet.setState(6);
 				}
 			}
 		}
 		else
 		{
-			if(GameStatus.mode!=0)
+			if(GameStatus.selectedIndex!=0)
 			{
 				if(!this.firstPicked)
 				{
@@ -236,7 +236,7 @@ public final class  MatchScreen extends BaseScreen
 		}
 		if(BaseScreen.isKeyPressed(132096))
 		{
-			GameMIDlet.switchScreen(2);
+			GameMIDlet.setState(2);
 		}
 	}
 	public final void paint(Graphics g)
@@ -344,13 +344,13 @@ public final class  MatchScreen extends BaseScreen
 			break;
 		case 2:
 			assetName="/Player.pak";
-			this.playerSprite=new SpriteSheet(null,ResourceLoader.listEntries(assetName).length);
+			this.playerSprite=new SpriteSheet(null,ResourceLoader.readPakEntries(assetName).length);
 			this.playerSprite.loadPak(assetName);
 			this.playerSprite.releaseImages();
 			break;
 		case 3:
 			assetName="/PlayerName.pak";
-			this.nameSprite=new SpriteSheet(null,ResourceLoader.listEntries(assetName).length);
+			this.nameSprite=new SpriteSheet(null,ResourceLoader.readPakEntries(assetName).length);
 			this.nameSprite.loadPak(assetName);
 			this.nameSprite.releaseImages();
 			break;
@@ -409,7 +409,7 @@ public final class  MatchScreen extends BaseScreen
 			String header=new String(saveData,0,"KOB3_240x320".length());
 			if(header.trim().equals("KOB3_240x320"))
 			{
-				if(GameStatus.mode!=0)
+				if(GameStatus.selectedIndex!=0)
 				{
 					// unlock flags for the four characters start at offset 16
 					for(int slot=0;slot<4;slot++)
@@ -431,7 +431,7 @@ public final class  MatchScreen extends BaseScreen
 			String header=new String(saveData,0,"KOB3_240x320".length());
 			if(header.trim().equals("KOB3_240x320"))
 			{
-				if(GameStatus.mode!=0)
+				if(GameStatus.selectedIndex!=0)
 				{
 					for(int slot=0;slot<4;slot++)
 					{

@@ -41,21 +41,21 @@ public final class  SplashScreen extends BaseScreen
 			if(BaseScreen.tickCount>60||BaseScreen.isKeyPressed(-1))
 			{
 				stage=1;
-				GameMIDlet.switchScreen(1);
+				GameMIDlet.setState(1);
 			}
 			break;
 		case 1:
 			if(BaseScreen.tickCount>60||BaseScreen.isKeyPressed(-1))
 			{
 				stage=2;
-				GameMIDlet.switchScreen(1);
+				GameMIDlet.setState(1);
 			}
 			break;
 		case 2:
 			if(BaseScreen.tickCount>60||BaseScreen.isKeyPressed(-1))
 			{
 				stage=3;
-				GameMIDlet.switchScreen(1);
+				GameMIDlet.setState(1);
 			}
 			break;
 		case 3:
@@ -70,7 +70,7 @@ public final class  SplashScreen extends BaseScreen
 						{
 							writeDefaultSave();
 						}
-						GameMIDlet.switchScreen(2);
+						GameMIDlet.setState(2);
 					}
 					else if(!this.milestones[19]&&this.progress>95)
 					{

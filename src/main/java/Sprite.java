@@ -44,7 +44,7 @@ extends BaseCanvas
     }
 
     public Sprite(String spritePak, String configFile) {
-        this.tiles = new SpriteSheet(null, ResourceLoader.readPak(spritePak).length);
+        this.tiles = new SpriteSheet(null, ResourceLoader.readPakEntries(spritePak).length);
         this.tiles.loadPak(spritePak);
 
         byte[] configData = ResourceLoader.readFile(configFile);

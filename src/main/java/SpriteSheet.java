@@ -73,7 +73,7 @@ public final class  SpriteSheet extends BaseCanvas
 	{
 		if(this.loadedCount<this.capacity)
 		{
-			String[] items=ResourceLoader.listEntries(fileName);
+			String[] items=ResourceLoader.readPakEntries(fileName);
 			for(int idx=0;idx<items.length;idx++)
 			{
 				Image item=ResourceLoader.getEntryImage(fileName,items[idx]);

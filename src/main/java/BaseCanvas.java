@@ -1,0 +1,4 @@
+// The common base of the game's screens, sprites, sprite sheets and byte reader.
+public abstract class BaseCanvas
+{
+}

@@ -1,0 +1,57 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+// Plays a music resource through the phone's media player.
+public final class MusicPlayer
+{
+	private Player player = null;
+	
+	public MusicPlayer(String file, String type, int loopCount)
+	{
+		try
+		{
+			player = Manager.createPlayer(getClass().getResourceAsStream(file), type);
+			player.realize();
+			player.prefetch();
+			player.setLoopCount(loopCount);
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	public final void setVolume(int level)
+	{
+		VolumeControl control = (VolumeControl)player.getControl("VolumeControl");
+		if (control != null)
+			control.setLevel(level);
+	}
+	public final void play()
+	{
+		try
+		{
+			player.start();
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	public final boolean isPlaying()
+	{
+		return player.getState() == Player.STARTED;
+	}
+	public final void stop()
+	{
+		try
+		{
+			player.stop();
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	public final void close()
+	{
+		player.close();
+	}
+}
