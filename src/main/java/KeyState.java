@@ -9,7 +9,7 @@ public final class KeyState extends Canvas
 	public static int released = 0;
 	public static BaseScreen screen = null;
 	public static String message = null;
-	private static boolean painting = false;
+	private static volatile boolean painting = false;
 	
 	public KeyState()
 	{
