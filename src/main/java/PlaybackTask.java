@@ -1,7 +1,7 @@
 // The SMS that buys a character: sent in its own thread, its answer read through status().
 public final class PlaybackTask extends Thread
 {
-	private static int state = 0;
+	private static volatile int state = 0;
 	private String phone;
 	private String content;
 	
