@@ -358,7 +358,7 @@ public final class BattleScene extends BaseScreen
         {
             g.setColor(0xffffff);
             g.drawString("读取数据",areaLeft+(areaWidth>>1),areaTop+32,Graphics.TOP|Graphics.HCENTER);
-            g.drawString((loadStep*10/12)+"%",areaLeft+(areaWidth>>1),contentTop+32,Graphics.TOP|Graphics.HCENTER);
+            g.drawString((loadStep*100/12)+"%",areaLeft+(areaWidth>>1),contentTop+32,Graphics.TOP|Graphics.HCENTER);
             g.setColor(0xffffff);
 
             int barX=areaLeft+8;
