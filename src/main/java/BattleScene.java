@@ -262,7 +262,7 @@ public final class BattleScene extends BaseScreen
 				sparkEffect.setAnimation(hitEffect);
 				sparkEffect.setAnimationFrame(hitEffect,0);
                 player2.tileOrder[1]-=damageCosts[player1Type][player1.tileOrder[0]-1][i];
-				if(player2.tileOrder[1]<0){player2.tileOrder[1]=0;player2.tileOrder[0]=5;}
+				if(player2.tileOrder[1]<=0){player2.tileOrder[1]=0;player2.tileOrder[0]=5;}
 				break;
             }
 		}
@@ -284,7 +284,7 @@ public final class BattleScene extends BaseScreen
 				sparkEffect.setAnimation(hitEffect);
 				sparkEffect.setAnimationFrame(hitEffect,0);
                 player1.tileOrder[1]-=damageCosts[player2Type][player2.tileOrder[0]-1][i];
-				if(player1.tileOrder[1]<0){player1.tileOrder[1]=0;player1.tileOrder[0]=5;}
+				if(player1.tileOrder[1]<=0){player1.tileOrder[1]=0;player1.tileOrder[0]=5;}
 				break;
             }
 		}

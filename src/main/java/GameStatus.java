@@ -191,6 +191,7 @@ public final class GameStatus extends BaseScreen
 					hintScrollPos++;
 					if (hintScrollPos > g.getFont().stringWidth(hintText) + areaWidth) hintScrollPos = 0;
 					g.setColor(0xFFFFFF);
+					g.drawString(hintText, originX + areaWidth - hintScrollPos, originY + 2, Graphics.LEFT | Graphics.TOP);
 				}
 				g.setColor(0xFFFFFF);
 				g.drawString("确定", originX, originY + areaHeight - bandHalfHeight +2, Graphics.LEFT | Graphics.TOP);
@@ -240,9 +241,9 @@ public final class GameStatus extends BaseScreen
 		
 		menuX[0] = -menuSheet.tileWidth(0);
 		menuX[1] = areaWidth;
-		menuX[2] = -menuSheet.tileWidth(2);
+		menuX[2] = -menuSheet.tileWidth(4);
 		menuX[3] = areaWidth;
-		menuX[4] = -menuSheet.tileWidth(4);
+		menuX[4] = -menuSheet.tileWidth(8);
 		menuY[0] = (areaHeight>>1) - 40;
 		menuY[1] = menuY[0] + menuSheet.tileHeight(0) + 2;
 		menuY[2] = menuY[1] + menuSheet.tileHeight(2) + 2;

@@ -261,6 +261,7 @@ public final class  MatchScreen extends BaseScreen
 			this.scrollX=0;
 		}
 		g.setColor(16777215);
+		g.drawString(this.hintText,this.originX+this.areaWidth-this.scrollX,this.originY+2,20);
 		g.drawImage(this.playersImage,this.originX+(this.areaWidth>>1),this.originY+this.vsY,17);
 		g.setColor(0);
 		int slot=0;

@@ -22,6 +22,8 @@ public final class MusicPlayer
 	}
 	public final void setVolume(int level)
 	{
+		if (player == null)
+			return;
 		VolumeControl control = (VolumeControl)player.getControl("VolumeControl");
 		if (control != null)
 			control.setLevel(level);
@@ -30,7 +32,8 @@ public final class MusicPlayer
 	{
 		try
 		{
-			player.start();
+			if (player != null)
+				player.start();
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -38,13 +41,14 @@ public final class MusicPlayer
 	}
 	public final boolean isPlaying()
 	{
-		return player.getState() == Player.STARTED;
+		return player != null && player.getState() == Player.STARTED;
 	}
 	public final void stop()
 	{
 		try
 		{
-			player.stop();
+			if (player != null)
+				player.stop();
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -52,6 +56,7 @@ public final class MusicPlayer
 	}
 	public final void close()
 	{
-		player.close();
+		if (player != null)
+			player.close();
 	}
 }

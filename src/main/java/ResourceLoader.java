@@ -71,32 +71,48 @@ public final class ResourceLoader
 	}
 	public static final byte[] readRecord(String name)
 	{
+		RecordStore store = null;
 		try
 		{
-			RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
 			return data;
 		}catch (Exception e)
 		{
+		}finally
+		{
+			close(store);
 		}
 		return null;
 	}
 	public static final boolean writeRecord(byte[] data, String name)
 	{
+		RecordStore store = null;
 		try
 		{
-			RecordStore store = RecordStore.openRecordStore(name, true);
+			store = RecordStore.openRecordStore(name, true);
 			if (store.getNumRecords() == 0)
 				store.addRecord(data, 0, data.length);
 			else
 				store.setRecord(1, data, 0, data.length);
-			store.closeRecordStore();
 			return true;
 		}catch (Exception e)
 		{
 			e.printStackTrace();
+		}finally
+		{
+			close(store);
 		}
 		return false;
+	}
+	private static void close(RecordStore store)
+	{
+		try
+		{
+			if (store != null)
+				store.closeRecordStore();
+		}catch (Exception e)
+		{
+		}
 	}
 }
