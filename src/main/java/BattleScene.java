@@ -124,12 +124,12 @@ public final class BattleScene extends BaseScreen
 			{
 				case 0:
 					// Open track for current stage and initialize non-asset values.
-					GameMIDlet.gameState=new MusicPlayer("/"+stageIndex+".mid","audio/midi",1);
+					GameMIDlet.music=new MusicPlayer("/"+stageIndex+".mid","audio/midi",1);
 					initLayout();
 					break;
 				case 11:
-					GameMIDlet.gameState.setVolume(GameMIDlet.frameRate);
-					GameMIDlet.gameState.play();
+					GameMIDlet.music.setVolume(GameMIDlet.volume);
+					GameMIDlet.music.play();
 					timeline=new BeatTrack(this,"/"+stageIndex+".djz",5,20);
 					startTime=System.currentTimeMillis();
 					elapsedMillis=0L;
@@ -156,8 +156,8 @@ public final class BattleScene extends BaseScreen
 
 			if(isKeyPressed(-1))
 			{
-				if(GameMIDlet.gameState!=null)GameMIDlet.gameState.close();
-				GameMIDlet.gameState=null;
+				if(GameMIDlet.music!=null)GameMIDlet.music.close();
+				GameMIDlet.music=null;
 				
 				if(GameStatus.selectedIndex==0)
 				{
@@ -175,7 +175,7 @@ public final class BattleScene extends BaseScreen
 		}
 		
 
-		if(!gameOver&&elapsedMillis>=0&&!GameMIDlet.gameState.isPlaying()) {
+		if(!gameOver&&elapsedMillis>=0&&!GameMIDlet.music.isPlaying()) {
 			gameOver=true;
 			winEffect.setAnimationFrame(0,0);
 			winEffect.updateAnimation();
@@ -219,7 +219,7 @@ public final class BattleScene extends BaseScreen
 		{
 			gameOver=true;
 			player1Lost=true;
-			GameMIDlet.gameState.stop();
+			GameMIDlet.music.stop();
 			winEffect.setAnimationFrame(0,0);
 			winEffect.updateAnimation();
 			loseEffect.setAnimationFrame(0,0);
@@ -403,7 +403,7 @@ public final class BattleScene extends BaseScreen
 		int minutesLeftUnits=(int)(remainingMillis/60000)%10;
 		int secondsLeftTens=(int)(remainingMillis/10000)%6;
 		int secondsLeftUnits=(int)(remainingMillis/1000)%10;
-		if(GameMIDlet.gameState!=null&&(remainingMillis<0||!GameMIDlet.gameState.isPlaying()))
+		if(GameMIDlet.music!=null&&(remainingMillis<0||!GameMIDlet.music.isPlaying()))
 		{
 			minutesLeftTens=0;
 			minutesLeftUnits=0;
@@ -475,8 +475,8 @@ public final class BattleScene extends BaseScreen
 	public final void onHide()
     {
         gameOver=true;
-		if(GameMIDlet.gameState!=null)GameMIDlet.gameState.close();
-		GameMIDlet.gameState=null;
+		if(GameMIDlet.music!=null)GameMIDlet.music.close();
+		GameMIDlet.music=null;
 	}
 	public final void queueP2Move()
 	{

@@ -6,8 +6,8 @@ public final class GameMIDlet extends MIDlet implements Runnable
 {	    
 	public static GameMIDlet instance = null;
 	public static boolean exitRequested = false;
-	public static int frameRate = 50;
-	public static MusicPlayer gameState;
+	public static int volume = 50;
+	public static MusicPlayer music;
 	public static Display display;
 	public static int nextState = 0;
 	public KeyState canvas;

@@ -12,7 +12,7 @@ public class BattleTest
 		Phone.start("src/test/resources/autoplay.jad");
 		Phone.openMenuItem(1);
 		BattleScene scene = Phone.waitForBattle();
-		assertTrue(GameMIDlet.gameState.isPlaying());
+		assertTrue(GameMIDlet.music.isPlaying());
 		assertEquals(24000, ((BeatTrack)Phone.get(scene, "timeline")).startTime);
 		Phone.sleep(5000);
 		Sprite player2 = (Sprite)Phone.get(scene, "player2");
@@ -20,7 +20,7 @@ public class BattleTest
 		assertTrue(((Integer)Phone.get(scene, "comboCount")).intValue() >= 2);
 		
 		Phone.waitForEnd(scene, 30000);
-		assertTrue(!GameMIDlet.gameState.isPlaying());
+		assertTrue(!GameMIDlet.music.isPlaying());
 		assertEquals(400, ((Sprite)Phone.get(scene, "player1")).tileOrder[1]);
 		assertTrue(((Boolean)Phone.get(scene, "player1Won")).booleanValue());
 		Phone.press('1');

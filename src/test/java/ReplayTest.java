@@ -14,9 +14,9 @@ public class ReplayTest
 		Phone.press(Phone.FIRE);
 		Phone.waitForEnd(scene, 1000);
 		assertTrue(!((Boolean)Phone.get(scene, "player1Won")).booleanValue());
-		assertTrue(!GameMIDlet.gameState.isPlaying());
+		assertTrue(!GameMIDlet.music.isPlaying());
 		Phone.press('1');
 		assertNotSame(scene, Phone.waitForBattle());
-		assertTrue(GameMIDlet.gameState.isPlaying());
+		assertTrue(GameMIDlet.music.isPlaying());
 	}
 }
