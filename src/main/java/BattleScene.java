@@ -150,9 +150,9 @@ public final class BattleScene extends BaseScreen
 		// Case where a winner was previously selected, wait for any key to leave the screen
 		if(gameOver)
 		{
-			player1Won=(player1.tileOrder[1]>player2.tileOrder[1])&&!player1Lost;
-			if(player1Won)player2.tileOrder[0]=5;
-			else player1.tileOrder[0]=5;
+			player1Won=(player1.state[1]>player2.state[1])&&!player1Lost;
+			if(player1Won)player2.state[0]=5;
+			else player1.state[0]=5;
 
 			if(isKeyPressed(-1))
 			{
@@ -226,79 +226,79 @@ public final class BattleScene extends BaseScreen
 			loseEffect.updateAnimation();
 			return;
 		}
-		if(player1.tileOrder[0]==0&&player2.tileOrder[0]==0&&p1QueueSize>0)
+		if(player1.state[0]==0&&player2.state[0]==0&&p1QueueSize>0)
 		{
 			p1QueueSize--;
 			int queued=p1Queue[p1QueueSize];
 			player1.setAnimation(1+queued);
 			player1.setAnimationFrame(1+queued,0);
 			if(queued==3)flashing=true;
-			player1.tileOrder[0]=1+queued;
+			player1.state[0]=1+queued;
 		}
-		if(player1.tileOrder[0]==0&&player2.tileOrder[0]==0&&p2QueueSize>0)
+		if(player1.state[0]==0&&player2.state[0]==0&&p2QueueSize>0)
 		{
 			p2QueueSize--;
 			int queued=p2Queue[p2QueueSize];
 			player2.setAnimation(1+queued);
 			player2.setAnimationFrame(1+queued,0);
 			if(queued==3)flashing=true;
-			player2.tileOrder[0]=1+queued;
+			player2.state[0]=1+queued;
 		}
         // Player 1 active move: resolve damage for attack frames that connect.
-		if(player1.tileOrder[0]>=1&&player1.tileOrder[0]<5&&player2.tileOrder[0]==0)
+		if(player1.state[0]>=1&&player1.state[0]<5&&player2.state[0]==0)
 		{
-			for(int i = 0;i<triggerFrames[player1Type][player1.tileOrder[0]-1].length;i++)
-			if(player1.currentFrame==triggerFrames[player1Type][player1.tileOrder[0]-1][i])
+			for(int i = 0;i<triggerFrames[player1Type][player1.state[0]-1].length;i++)
+			if(player1.currentFrame==triggerFrames[player1Type][player1.state[0]-1][i])
 			{
 			    // Resolve a connected hit for the configured move and frame.
-                int effectId=effectIds[player2Type][player1Type][player1.tileOrder[0]-1][i];
-                int hitX=hitOffsets[player1Type][player1.tileOrder[0]-1][0+(i<<1)];
-                int hitY=hitOffsets[player1Type][player1.tileOrder[0]-1][1+(i<<1)];
-                int hitEffect=hitEffects[player1Type][player1.tileOrder[0]-1][i];
+                int effectId=effectIds[player2Type][player1Type][player1.state[0]-1][i];
+                int hitX=hitOffsets[player1Type][player1.state[0]-1][0+(i<<1)];
+                int hitY=hitOffsets[player1Type][player1.state[0]-1][1+(i<<1)];
+                int hitEffect=hitEffects[player1Type][player1.state[0]-1][i];
                 player2.setAnimation(effectId);
                 player2.setAnimationFrame(effectId,0);
-                player2.tileOrder[0]=effectId;
+                player2.state[0]=effectId;
                 sparkEffect.setOffset(offsetX+width-hitX,offsetY+hitY);
 				sparkEffect.setAnimation(hitEffect);
 				sparkEffect.setAnimationFrame(hitEffect,0);
-                player2.tileOrder[1]-=damageCosts[player1Type][player1.tileOrder[0]-1][i];
-				if(player2.tileOrder[1]<=0){player2.tileOrder[1]=0;player2.tileOrder[0]=5;}
+                player2.state[1]-=damageCosts[player1Type][player1.state[0]-1][i];
+				if(player2.state[1]<=0){player2.state[1]=0;player2.state[0]=5;}
 				break;
             }
 		}
         // Player 2 active move: resolve damage for attack frames that connect.
-        if(player2.tileOrder[0]>=1&&player2.tileOrder[0]<5&&player1.tileOrder[0]==0)
+        if(player2.state[0]>=1&&player2.state[0]<5&&player1.state[0]==0)
 		{
-			for(int i = 0;i<triggerFrames[player2Type][player2.tileOrder[0]-1].length;i++)
-			if(player2.currentFrame==triggerFrames[player2Type][player2.tileOrder[0]-1][i])
+			for(int i = 0;i<triggerFrames[player2Type][player2.state[0]-1].length;i++)
+			if(player2.currentFrame==triggerFrames[player2Type][player2.state[0]-1][i])
 			{
-                int effectId=effectIds[player1Type][player2Type][player2.tileOrder[0]-1][i];
-                int hitX=hitOffsets[player2Type][player2.tileOrder[0]-1][0+(i<<1)];
-                int hitY=hitOffsets[player2Type][player2.tileOrder[0]-1][1+(i<<1)];
-                int hitEffect=hitEffects[player2Type][player2.tileOrder[0]-1][i];
+                int effectId=effectIds[player1Type][player2Type][player2.state[0]-1][i];
+                int hitX=hitOffsets[player2Type][player2.state[0]-1][0+(i<<1)];
+                int hitY=hitOffsets[player2Type][player2.state[0]-1][1+(i<<1)];
+                int hitEffect=hitEffects[player2Type][player2.state[0]-1][i];
                 player1.setAnimation(effectId);
                 player1.setAnimationFrame(effectId,0);
-                player1.tileOrder[0]=effectId;
+                player1.state[0]=effectId;
                 sparkEffect.setOffset(offsetX+hitX,offsetY+hitY);
                 sparkEffect.applyTransform((byte)2);
 				sparkEffect.setAnimation(hitEffect);
 				sparkEffect.setAnimationFrame(hitEffect,0);
-                player1.tileOrder[1]-=damageCosts[player2Type][player2.tileOrder[0]-1][i];
-				if(player1.tileOrder[1]<=0){player1.tileOrder[1]=0;player1.tileOrder[0]=5;}
+                player1.state[1]-=damageCosts[player2Type][player2.state[0]-1][i];
+				if(player1.state[1]<=0){player1.state[1]=0;player1.state[0]=5;}
 				break;
             }
 		}
-		switch(player1.tileOrder[0])
+		switch(player1.state[0])
 		{
 			case 0:
 				player1.setAnimation(0);
 				player1.updateAnimation();
-				player1.tileOrder[0]=0;
+				player1.state[0]=0;
 				break;
 			case 5:
 				player1.setAnimation(5);
 				player1.updateAnimation();
-				player1.tileOrder[0]=5;
+				player1.state[0]=5;
 				gameOver=true;
 				break;
 			case -1:
@@ -306,26 +306,26 @@ public final class BattleScene extends BaseScreen
 				break;
 			default:
 				player1.stepAnimation();
-				if(player1.currentFrame==player1.getAnimationLength(player1.tileOrder[0])-1)
+				if(player1.currentFrame==player1.getAnimationLength(player1.state[0])-1)
 				{
 					player1.setAnimation(0);
 					player1.setAnimationFrame(0,0);
-					player1.tileOrder[0]=0;
+					player1.state[0]=0;
 					flashing=false;
 				}
 				break;
 		}
-		switch(player2.tileOrder[0])
+		switch(player2.state[0])
 		{
 			case 0:
 				player2.setAnimation(0);
 				player2.updateAnimation();
-				player2.tileOrder[0]=0;
+				player2.state[0]=0;
 				break;
 			case 5:
 				player2.setAnimation(5);
 				player2.updateAnimation();
-				player2.tileOrder[0]=5;
+				player2.state[0]=5;
 				gameOver=true;
 				break;
 			case -1:
@@ -333,11 +333,11 @@ public final class BattleScene extends BaseScreen
 				break;
 			default:
 				player2.stepAnimation();
-				if(player2.currentFrame==player2.getAnimationLength(player2.tileOrder[0])-1)
+				if(player2.currentFrame==player2.getAnimationLength(player2.state[0])-1)
 				{
 					player2.setAnimation(0);
 					player2.setAnimationFrame(0,0);
-					player2.tileOrder[0]=0;
+					player2.state[0]=0;
 					flashing=false;
 				}
 				break;
@@ -388,8 +388,8 @@ public final class BattleScene extends BaseScreen
 		g.fillRect(offsetX+panelMarginX+2,offsetY+panelMarginY+4,barWidth,barHeight);
 		g.fillRect(offsetX+width-panelMarginX-2-barWidth,offsetY+panelMarginY+4,barWidth,barHeight);
 		g.setColor(0xff0000);
-		g.fillRect(offsetX+panelMarginX+2,offsetY+panelMarginY+4,player1.tileOrder[1]>>2,barHeight);
-		g.fillRect(offsetX+width-panelMarginX-2-(player2.tileOrder[1]>>2),offsetY+panelMarginY+4,player2.tileOrder[1]>>2,barHeight);
+		g.fillRect(offsetX+panelMarginX+2,offsetY+panelMarginY+4,player1.state[1]>>2,barHeight);
+		g.fillRect(offsetX+width-panelMarginX-2-(player2.state[1]>>2),offsetY+panelMarginY+4,player2.state[1]>>2,barHeight);
 		
         uiSprite.drawTile(g,2,offsetX+panelMarginX,offsetY+panelMarginY);
         uiSprite.drawTileTransformed(g,2,offsetX+width-uiSprite.tileWidth(2)-panelMarginX,offsetY+panelMarginY,2);
@@ -435,12 +435,12 @@ public final class BattleScene extends BaseScreen
 			}
 		}
 		// Draw the attacking character on top
-        if(player1.tileOrder[0]>=1&&player1.tileOrder[0]<5)
+        if(player1.state[0]>=1&&player1.state[0]<5)
         {
             player2.paint(g);
             player1.paint(g);
         }
-        else if(player2.tileOrder[0]>=1&&player2.tileOrder[0]<5)
+        else if(player2.state[0]>=1&&player2.state[0]<5)
         {
             player1.paint(g);
             player2.paint(g);
@@ -535,15 +535,15 @@ public final class BattleScene extends BaseScreen
 				break;
 			case 5:
                 player1=new Sprite("/"+(player1Type+1)+"P.pak","/"+(player1Type+1)+"P.spt");
-                player1.tileOrder=new int[10];
+                player1.state=new int[10];
                 player1.setOffset(offsetX+player1X,offsetY+player1Y);
                 player1.speed=50;
 				player2=new Sprite("/"+(player2Type+1)+"P.pak","/"+(player2Type+1)+"P.spt");
-                player2.tileOrder=new int[10];
+                player2.state=new int[10];
                 player2.setOffset(offsetX+width-player2X,offsetY+player2Y);
                 player2.speed=50;
 				player2.applyTransform((byte)2);
-                player1.tileOrder[1]=player2.tileOrder[1]=400;
+                player1.state[1]=player2.state[1]=400;
                 sparkEffect=new Sprite("/spark.pak","/spark.spt");
 				break;
 			case 6:

@@ -38,7 +38,8 @@ extends BaseCanvas
     public volatile short speed;
     public volatile short accumulator = (short) 0;
 
-    public volatile int[] tileOrder;
+    // a fighter's state: [0] its action, [1] its health
+    public volatile int[] state;
 
     public Sprite() {
     }

@@ -16,12 +16,12 @@ public class BattleTest
 		assertEquals(24000, ((BeatTrack)Phone.get(scene, "timeline")).startTime);
 		Phone.sleep(5000);
 		Sprite player2 = (Sprite)Phone.get(scene, "player2");
-		assertTrue(player2.tileOrder[1] < 400);
+		assertTrue(player2.state[1] < 400);
 		assertTrue(((Integer)Phone.get(scene, "comboCount")).intValue() >= 2);
 		
 		Phone.waitForEnd(scene, 30000);
 		assertTrue(!GameMIDlet.music.isPlaying());
-		assertEquals(400, ((Sprite)Phone.get(scene, "player1")).tileOrder[1]);
+		assertEquals(400, ((Sprite)Phone.get(scene, "player1")).state[1]);
 		assertTrue(((Boolean)Phone.get(scene, "player1Won")).booleanValue());
 		Phone.press('1');
 		assertNotSame(scene, Phone.waitForBattle());
