@@ -92,7 +92,7 @@ public final class BattleScene extends BaseScreen
 	private BeatTrack timeline;
 	private long startTime,elapsedMillis,lastTick,now;
     private int elapsedSeconds,comboCount,particleFrame;
-    private int[] scoreSteps;
+    private int[] laneKeys;
     private boolean[] keyHeld;
     private boolean autoPlay,showParticle,flashing,gameOver,player1Lost,player1Won;
     private int loadStep;
@@ -104,7 +104,7 @@ public final class BattleScene extends BaseScreen
 		xOffsets=new int[4];yOffsets=new int[4];
 		p1Queue=new int[4];
 		p2Queue=new int[4];
-		scoreSteps=new int[]{4,16,64,256,32};
+		laneKeys=new int[]{4,16,64,256,32};
 		keyHeld=new boolean[5];
 		autoPlay=true;
 		random=new Random();
@@ -192,12 +192,12 @@ public final class BattleScene extends BaseScreen
 		}else{
 			for(int i = 0;i<5;i++)
 			{
-				if(isKeyPressed(scoreSteps[i]))
+				if(isKeyPressed(laneKeys[i]))
 				{
 					keyHeld[i]=true;
 					timeline.takeNoteInWindow(i);
 				}
-				if(isKeyHeld(scoreSteps[i]))
+				if(isKeyHeld(laneKeys[i]))
 				{
 					keyHeld[i]=false;
 				}
@@ -399,7 +399,7 @@ public final class BattleScene extends BaseScreen
 		uiSprite.drawTile(g,1,offsetX+uiLeftX,offsetY+(height-uiSprite.tileHeight(1))-uiOffsetY);
 
         long remainingMillis;
-		int minutesLeftTens=(int)((remainingMillis=(timeline.startTime-elapsedMillis))/600000)%6;
+		int minutesLeftTens=(int)((remainingMillis=(timeline.lengthMillis-elapsedMillis))/600000)%6;
 		int minutesLeftUnits=(int)(remainingMillis/60000)%10;
 		int secondsLeftTens=(int)(remainingMillis/10000)%6;
 		int secondsLeftUnits=(int)(remainingMillis/1000)%10;

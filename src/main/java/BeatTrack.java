@@ -8,7 +8,7 @@ public final class BeatTrack
 	// a row with no note: its x lies far off the screen
 	public static final int NO_NOTE = Integer.MAX_VALUE;
 	
-	public long startTime;
+	public long lengthMillis;
 	public int[][] laneGrid;
 	private BattleScene scene;
 	private int[] noteTime;
@@ -20,7 +20,7 @@ public final class BeatTrack
 	{
 		this.scene = scene;
 		byte[] data = ResourceLoader.readFile(file);
-		startTime = ByteReader.readIntLE(data, 0);
+		lengthMillis = ByteReader.readIntLE(data, 0);
 		int count = ByteReader.readIntLE(data, 4);
 		noteTime = new int[count];
 		noteLane = new byte[count];

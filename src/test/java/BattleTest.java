@@ -13,7 +13,7 @@ public class BattleTest
 		Phone.openMenuItem(1);
 		BattleScene scene = Phone.waitForBattle();
 		assertTrue(GameMIDlet.music.isPlaying());
-		assertEquals(24000, ((BeatTrack)Phone.get(scene, "timeline")).startTime);
+		assertEquals(24000, ((BeatTrack)Phone.get(scene, "timeline")).lengthMillis);
 		Phone.sleep(5000);
 		Sprite player2 = (Sprite)Phone.get(scene, "player2");
 		assertTrue(player2.state[1] < 400);
