@@ -12,7 +12,7 @@ public final class  MatchScreen extends BaseScreen
 	private final int areaWidth=BaseScreen.areaWidth;
 	private final int areaHeight=BaseScreen.areaHeight;
 	private final int[] columnX={43,94,145,197};
-	private final int[] rowY={6,57,108,159};
+	private final int[] portraitX={6,57,108,159};
 	private Image bgTile=null;
 	private Image playersImage=null;
 	private SpriteSheet playerSprite=null;
@@ -33,17 +33,17 @@ public final class  MatchScreen extends BaseScreen
 	private boolean leftTurn=false;
 	private int bgTileWidth=0;
 	private int bgTileHeight=0;
-	private int vsY=0;
+	private int playersY=0;
 	private int playerX=0;
 	private int playerY=0;
 	private int spriteInsetX=0;
 	private int slideX=0;
 	private int vsSpriteY=0;
 	private int scrollX=0;
-	private int vsOffsetX=0;
-	private int vsBarY=0;
-	private int barWidth=0;
-	private int barLines=0;
+	private int playersX=0;
+	private int hatchY=0;
+	private int hatchWidth=0;
+	private int hatchHeight=0;
 	private int gapX=0;
 	private int gapY=0;
 	private int boxWidth=0;
@@ -262,7 +262,7 @@ public final class  MatchScreen extends BaseScreen
 		}
 		g.setColor(16777215);
 		g.drawString(this.hintText,this.originX+this.areaWidth-this.scrollX,this.originY+2,20);
-		g.drawImage(this.playersImage,this.originX+(this.areaWidth>>1),this.originY+this.vsY,17);
+		g.drawImage(this.playersImage,this.originX+(this.areaWidth>>1),this.originY+this.playersY,17);
 		g.setColor(0);
 		int slot=0;
 		for(slot=0;slot<4;slot++)
@@ -270,9 +270,9 @@ public final class  MatchScreen extends BaseScreen
 			if(!this.slotFilled[slot])
 			{
 				// hatch locked portraits with horizontal lines
-				for(int lineOffset=0;lineOffset<this.barLines;lineOffset+=2)
+				for(int lineOffset=0;lineOffset<this.hatchHeight;lineOffset+=2)
 				{
-					g.drawLine(this.originX+this.vsOffsetX+this.rowY[slot],this.originY+this.vsBarY+lineOffset,this.originX+this.vsOffsetX+this.rowY[slot]+this.barWidth,this.originY+this.vsBarY+lineOffset);
+					g.drawLine(this.originX+this.playersX+this.portraitX[slot],this.originY+this.hatchY+lineOffset,this.originX+this.playersX+this.portraitX[slot]+this.hatchWidth,this.originY+this.hatchY+lineOffset);
 				}
 			}
 		}
@@ -284,11 +284,11 @@ public final class  MatchScreen extends BaseScreen
 		this.nameSprite.drawTile(g,BattleScene.player2Type,this.originX+this.areaWidth-this.playerX-this.nameSprite.tileWidth(BattleScene.player2Type),this.originY+this.playerY);
 		if(this.bothPicked||!this.firstPicked&&(this.frameCounter>>2&1)==0)
 		{
-			this.cursorSprite.drawTile(g,0,this.originX+this.columnX[BattleScene.player1Type]-(this.cursorSprite.tileWidth(0)>>1),this.originY+this.vsY-this.cursorSprite.tileHeight(0));
+			this.cursorSprite.drawTile(g,0,this.originX+this.columnX[BattleScene.player1Type]-(this.cursorSprite.tileWidth(0)>>1),this.originY+this.playersY-this.cursorSprite.tileHeight(0));
 		}
 		if(this.bothPicked||this.firstPicked&&(this.frameCounter>>2&1)==0)
 		{
-			this.cursorSprite.drawTile(g,1,this.originX+this.columnX[BattleScene.player2Type]-(this.cursorSprite.tileWidth(1)>>1),this.originY+this.vsY+this.playersImage.getHeight());
+			this.cursorSprite.drawTile(g,1,this.originX+this.columnX[BattleScene.player2Type]-(this.cursorSprite.tileWidth(1)>>1),this.originY+this.playersY+this.playersImage.getHeight());
 		}
 		this.vsSprite.drawTile(g,1,this.originX+this.slideX,this.originY+this.vsSpriteY);
 		this.vsSprite.drawTile(g,0,this.originX+this.areaWidth-this.slideX-this.vsSprite.tileWidth(0),this.originY+this.vsSpriteY);
@@ -373,17 +373,17 @@ public final class  MatchScreen extends BaseScreen
 	{
 		this.bgTileWidth=this.bgTile.getWidth();
 		this.bgTileHeight=this.bgTile.getHeight();
-		this.vsY=203;
+		this.playersY=203;
 		this.playerX=23;
 		this.playerY=145;
 		this.spriteInsetX=18;
 		this.slideX=-this.vsSprite.tileWidth(1);
 		this.vsSpriteY=145;
 		this.scrollX=0;
-		this.vsOffsetX=this.areaWidth-this.playersImage.getWidth()>>1;
-		this.vsBarY=this.vsY+6;
-		this.barWidth=46;
-		this.barLines=46;
+		this.playersX=this.areaWidth-this.playersImage.getWidth()>>1;
+		this.hatchY=this.playersY+6;
+		this.hatchWidth=46;
+		this.hatchHeight=46;
 		this.gapX=40;
 		this.gapY=10;
 		this.boxWidth=24;
