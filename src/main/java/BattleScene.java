@@ -2,7 +2,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 // Battle scene: loads the stage and character assets, scrolls the beat timeline,
 // runs both characters' combat state machines, and draws HUD/effects.
@@ -252,7 +251,7 @@ public final class BattleScene extends BaseScreen
 			{
 			    // Resolve a connected hit for the configured move and frame.
                 int effectId=effectIds[player2Type][player1Type][player1.state[0]-1][i];
-                int hitX=hitOffsets[player1Type][player1.state[0]-1][0+(i<<1)];
+                int hitX=hitOffsets[player1Type][player1.state[0]-1][i<<1];
                 int hitY=hitOffsets[player1Type][player1.state[0]-1][1+(i<<1)];
                 int hitEffect=hitEffects[player1Type][player1.state[0]-1][i];
                 player2.setAnimation(effectId);
@@ -273,7 +272,7 @@ public final class BattleScene extends BaseScreen
 			if(player2.currentFrame==triggerFrames[player2Type][player2.state[0]-1][i])
 			{
                 int effectId=effectIds[player1Type][player2Type][player2.state[0]-1][i];
-                int hitX=hitOffsets[player2Type][player2.state[0]-1][0+(i<<1)];
+                int hitX=hitOffsets[player2Type][player2.state[0]-1][i<<1];
                 int hitY=hitOffsets[player2Type][player2.state[0]-1][1+(i<<1)];
                 int hitEffect=hitEffects[player2Type][player2.state[0]-1][i];
                 player1.setAnimation(effectId);
@@ -364,7 +363,6 @@ public final class BattleScene extends BaseScreen
             int barX=areaLeft+8;
             int barY=contentTop+8;
             int barWidth=areaWidth-16;
-            int barHeight=0;
             g.drawRect(barX-2,barY-2,barWidth+4,12);
             g.fillRect(barX,barY,barWidth*loadStep/12,8);
             return;
@@ -378,9 +376,9 @@ public final class BattleScene extends BaseScreen
 		}
         if(flashing)
         {
-        flashSprite.drawTile(g,(frameCounter>>2)&1,offsetX+0,offsetY+0);
-        flashSprite.drawTileTransformed(g,(frameCounter>>2)&1,offsetX+(width>>1),offsetY+0,2);
-        flashSprite.drawTileTransformed(g,(frameCounter>>2)&1,offsetX+0,offsetY+flashSprite.tileHeight((frameCounter>>2)&1),1);
+        flashSprite.drawTile(g,(frameCounter>>2)&1,offsetX,offsetY);
+        flashSprite.drawTileTransformed(g,(frameCounter>>2)&1,offsetX+(width>>1),offsetY,2);
+        flashSprite.drawTileTransformed(g,(frameCounter>>2)&1,offsetX,offsetY+flashSprite.tileHeight((frameCounter>>2)&1),1);
         flashSprite.drawTileTransformed(g,(frameCounter>>2)&1,offsetX+(width>>1),offsetY+flashSprite.tileHeight((frameCounter>>2)&1),3);
         }
         // Health bars
@@ -398,8 +396,8 @@ public final class BattleScene extends BaseScreen
 		uiSprite.drawTile(g,0,offsetX+uiLeftX,offsetY+(height-uiSprite.tileHeight(1))-uiOffsetY);
 		uiSprite.drawTile(g,1,offsetX+uiLeftX,offsetY+(height-uiSprite.tileHeight(1))-uiOffsetY);
 
-        long remainingMillis;
-		int minutesLeftTens=(int)((remainingMillis=(timeline.lengthMillis-elapsedMillis))/600000)%6;
+        long remainingMillis=timeline.lengthMillis-elapsedMillis;
+		int minutesLeftTens=(int)(remainingMillis/600000)%6;
 		int minutesLeftUnits=(int)(remainingMillis/60000)%10;
 		int secondsLeftTens=(int)(remainingMillis/10000)%6;
 		int secondsLeftUnits=(int)(remainingMillis/1000)%10;
@@ -410,7 +408,7 @@ public final class BattleScene extends BaseScreen
 			secondsLeftTens=0;
 			secondsLeftUnits=0;
 		}
-		String elapsedText=new StringBuffer(String.valueOf(String.valueOf(minutesLeftTens))).append(String.valueOf(minutesLeftUnits)).append(":").append(String.valueOf(secondsLeftTens)).append(String.valueOf(secondsLeftUnits)).toString();
+		String elapsedText=new StringBuffer(String.valueOf(minutesLeftTens)).append(String.valueOf(minutesLeftUnits)).append(":").append(String.valueOf(secondsLeftTens)).append(String.valueOf(secondsLeftUnits)).toString();
 		
 		TextRenderer.setFont(numberFont,0,0);
 		TextRenderer.drawText(g,elapsedText,offsetX+timerX,offsetY+timerY);
@@ -590,7 +588,6 @@ public final class BattleScene extends BaseScreen
 		player1X=60;player1Y=190;
 		player2X=60;player2Y=190;
 		winY=height>>2;
-		Object propStore=null;
-		autoPlay="true".equals(((MIDlet)GameMIDlet.instance).getAppProperty("AutoPlay"));
+		autoPlay="true".equals(GameMIDlet.instance.getAppProperty("AutoPlay"));
 	}
 }

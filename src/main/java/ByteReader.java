@@ -6,11 +6,9 @@ public final class ByteReader  extends BaseCanvas
 	}
 	public static int readIntLE(byte[] data, int offset) 
 	{
-		int i = 0;
-		i = 0 | data[offset + 0] << 0 & 0x000000FF
+		return data[offset] & 0x000000FF
 			  | data[offset + 1] << 8 & 0x0000FF00
 			  | data[offset + 2] << 16 & 0x00FF0000
 			  | data[offset + 3] << 24 & 0xFF000000;
-		return i;
 	}
 }

@@ -145,9 +145,7 @@ public final class  MatchScreen extends BaseScreen
 				{
 					if(GameStatus.selectedIndex!=0)
 					{
-						int nextStage=this.random.nextInt();
-						nextStage&=3;
-						BattleScene.stageIndex=nextStage;
+						BattleScene.stageIndex=this.random.nextInt()&3;
 					}
 					GameMIDlet.setState(6);
 				}
@@ -245,10 +243,8 @@ public final class  MatchScreen extends BaseScreen
 		g.fillRect(0,0,BaseScreen.screenWidth,BaseScreen.screenHeight);
 		Font font=Font.getFont(0,0,8);
 		g.setFont(font);
-		int tileX=0;
-		int tileY=0;
-		for(tileX=0;tileX<this.areaWidth/this.bgTileWidth+2;tileX++)
-		for(tileY=0;tileY<this.areaHeight/this.bgTileHeight+2;tileY++)
+		for(int tileX=0;tileX<this.areaWidth/this.bgTileWidth+2;tileX++)
+		for(int tileY=0;tileY<this.areaHeight/this.bgTileHeight+2;tileY++)
 		{
 			g.drawImage(this.bgTile,this.originX+tileX*this.bgTileWidth-this.frameCounter%this.bgTileWidth,this.originY+tileY*this.bgTileHeight-this.frameCounter%this.bgTileHeight,20);
 		}
@@ -264,8 +260,7 @@ public final class  MatchScreen extends BaseScreen
 		g.drawString(this.hintText,this.originX+this.areaWidth-this.scrollX,this.originY+2,20);
 		g.drawImage(this.playersImage,this.originX+(this.areaWidth>>1),this.originY+this.playersY,17);
 		g.setColor(0);
-		int slot=0;
-		for(slot=0;slot<4;slot++)
+		for(int slot=0;slot<4;slot++)
 		{
 			if(!this.slotFilled[slot])
 			{

@@ -156,9 +156,9 @@ public final class  SplashScreen extends BaseScreen
 					{
 						Thread.sleep(1L);
 					}
-					catch(InterruptedException localInterruptedException)
+					catch(InterruptedException e)
 					{
-						localInterruptedException.printStackTrace();
+						e.printStackTrace();
 					}
 					int delta=this.random.nextInt()%4;
 					int step=Math.abs(delta);
@@ -167,9 +167,6 @@ public final class  SplashScreen extends BaseScreen
 					{
 						this.progress=100;
 					}
-			StringBuffer stringbuffer=new StringBuffer("rate ");
-			stringbuffer.append(this.progress);
-			String s = stringbuffer.toString();
 				}
 				catch(RuntimeException re)
 				{
@@ -193,7 +190,7 @@ public final class  SplashScreen extends BaseScreen
 			BaseScreen.clearScreen(g,0);
 			g.setColor(16777215);
 			g.drawString("读取数据",BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.areaTop+32,17);
-			g.drawString(new StringBuffer().append(this.progress).append("%").toString(),BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.contentTop+32,17);
+			g.drawString(this.progress+"%",BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.contentTop+32,17);
 			g.setColor(16777215);
 			int barX=BaseScreen.areaLeft+8;
 			int barY=BaseScreen.contentTop+8;

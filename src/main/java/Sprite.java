@@ -36,7 +36,7 @@ extends BaseCanvas
 
     public volatile byte delayCounter = 0;
     public volatile short speed;
-    public volatile short accumulator = (short) 0;
+    public volatile short accumulator = 0;
 
     // a fighter's state: [0] its action, [1] its health
     public volatile int[] state;
@@ -50,66 +50,57 @@ extends BaseCanvas
 
         byte[] configData = ResourceLoader.readFile(configFile);
         int offset = 0;
-        new StringBuffer("Spr Config File Loaded ! ").append(configData.length).append("(bytes)").toString();
 
         // the first byte is skipped
         offset++;
         byte usedTileCount = configData[offset++];
-        new StringBuffer("UsedTile/TotalTile : ").append(usedTileCount & 0xff).append(":").append(this.tiles.capacity).toString();
         int[] usedTileIds = new int[usedTileCount & 0xff];
         for(int i = 0; i < (usedTileCount & 0xff); ++i) {
             usedTileIds[i] = configData[offset++] & 0xff;
         }
 
         this.unitCount = (short)(configData[offset++] & 0xff);
-        new StringBuffer(" - Unit Count = ").append(this.unitCount).toString();
-        this.unitTileIds = new byte[(short)(this.unitCount & 0xff)];
-        this.unitX = new short[(short)(this.unitCount & 0xff)];
-        this.unitY = new short[(short)(this.unitCount & 0xff)];
-        this.unitWidths = new short[(short)(this.unitCount & 0xff)];
-        this.unitHeights = new short[(short)(this.unitCount & 0xff)];
-        this.unitTransforms = new byte[(short)(this.unitCount & 0xff)];
-        for(int i = 0; i < (short)(this.unitCount & 0xff); ++i) {
+        this.unitTileIds = new byte[this.unitCount & 0xff];
+        this.unitX = new short[this.unitCount & 0xff];
+        this.unitY = new short[this.unitCount & 0xff];
+        this.unitWidths = new short[this.unitCount & 0xff];
+        this.unitHeights = new short[this.unitCount & 0xff];
+        this.unitTransforms = new byte[this.unitCount & 0xff];
+        for(int i = 0; i < (this.unitCount & 0xff); ++i) {
             this.unitTileIds[i] = (byte)usedTileIds[configData[offset++]];
-            this.unitX[i] = (short)configData[offset++];
-            this.unitY[i] = (short)configData[offset++];
+            this.unitX[i] = configData[offset++];
+            this.unitY[i] = configData[offset++];
             this.unitHeights[i] = (short)this.tiles.tileHeight(this.unitTileIds[i]);
             this.unitWidths[i] = (short)this.tiles.tileWidth(this.unitTileIds[i]);
             this.unitTransforms[i] = configData[offset++];
             this.expandBounds(this.unitX[i], this.unitY[i], this.unitX[i] + this.unitWidths[i], this.unitY[i] + this.unitHeights[i]);
             ++this.partCount;
-            new StringBuffer(" - - Unit[").append(i).append("] px=").append(this.unitX[i]).append(" py=").append(this.unitY[i]).append(" tileID=").append(this.unitTileIds[i]).append(" trans=").append(this.unitTransforms[i]).toString();
         }
 
         byte frameCount = configData[offset++];
-        this.frames = new byte[(short)(frameCount & 0xff)][];
-        new StringBuffer(" - Frame Count = ").append(this.frames.length).toString();
+        this.frames = new byte[frameCount & 0xff][];
         for(int i = 0; i < this.frames.length; ++i) {
             byte frameUnitCount = configData[offset++];
-            this.frames[i] = new byte[(short)(frameUnitCount & 0xff)];
+            this.frames[i] = new byte[frameUnitCount & 0xff];
             System.arraycopy(configData, offset, this.frames[i], 0, this.frames[i].length);
-            offset += (short)(this.frames[i].length & 0xff);
+            offset += this.frames[i].length & 0xff;
             offset++;
-            new StringBuffer(" - - Frames[").append(i).append("] = {").toString();
         }
 
         byte animationCount = configData[offset++];
-        this.animations = new byte[(short)(animationCount & 0xff)][];
-        new StringBuffer(" - Animate Count = ").append(this.animations.length).toString();
+        this.animations = new byte[animationCount & 0xff][];
         for(int i = 0; i < this.animations.length; ++i) {
             byte animFrameCount = configData[offset++];
-            this.animations[i] = new byte[(short)(animFrameCount & 0xff)];
+            this.animations[i] = new byte[animFrameCount & 0xff];
             System.arraycopy(configData, offset, this.animations[i], 0, this.animations[i].length);
-            offset += (short)(this.animations[i].length & 0xff);
-            new StringBuffer(" - - Animate[").append(i).append("] = {").toString();
+            offset += this.animations[i].length & 0xff;
         }
 
-        new StringBuffer("Spr Init End ! processed ").append(offset ).append("(bytes)").toString();
         this.setAnimation(0);
     }
 
     public final void setAnimation(int animIndex) {
-        if(this.partCount <= (short) 1) {
+        if(this.partCount <= 1) {
             return;
         }
         if(this.currentAnimation == (short)animIndex) {
@@ -124,7 +115,7 @@ extends BaseCanvas
     }
 
     public final void setAnimationFrame(int animIndex, int frameIndex) {
-        if(this.partCount <= (short) 1) {
+        if(this.partCount <= 1) {
             return;
         }
         this.currentAnimation = (short)animIndex;
@@ -132,9 +123,9 @@ extends BaseCanvas
     }
 
     public final boolean stepAnimation() {
-        if(this.delayCounter == (byte) 0) {
+        if(this.delayCounter == 0) {
             this.accumulator = (short)(this.accumulator + this.speed);
-            if(this.accumulator >= (short) 100) {
+            if(this.accumulator >= 100) {
                 this.accumulator = (short)(this.accumulator - 100);
                 return this.nextFrame();
             }
@@ -146,9 +137,9 @@ extends BaseCanvas
     }
 
     public final void updateAnimation() {
-        if(this.delayCounter == (byte) 0) {
+        if(this.delayCounter == 0) {
             this.accumulator = (short)(this.accumulator + this.speed);
-            if(this.accumulator >= (short) 100) {
+            if(this.accumulator >= 100) {
                 this.accumulator = (short)(this.accumulator - 100);
                 this.loopFrame();
             }

@@ -94,9 +94,7 @@ public final class  SpriteSheet extends BaseCanvas
 		}
 		catch(RuntimeException e)
 		{
-			StringBuffer stringbuffer=new StringBuffer("Null Tile at ");
-			stringbuffer.append(index);
-			String s = stringbuffer.toString();
+			// a tile that is not loaded is not drawn
 		}
 	}
 	public final void drawTileTransformed(Graphics g,int index,int x,int y,int transform)
@@ -107,9 +105,7 @@ public final class  SpriteSheet extends BaseCanvas
 		}
 		catch(RuntimeException re)
 		{
-			StringBuffer stringbuffer=new StringBuffer("Null Tile at ");
-			stringbuffer.append(index);
-			String s = stringbuffer.toString();
+			// a tile that is not loaded is not drawn
 		}
 	}
 }
