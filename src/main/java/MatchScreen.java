@@ -241,12 +241,12 @@ public final class  MatchScreen extends BaseScreen
 	{
 		g.setColor(0);
 		g.fillRect(0,0,BaseScreen.screenWidth,BaseScreen.screenHeight);
-		Font font=Font.getFont(0,0,8);
+		Font font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		g.setFont(font);
 		for(int tileX=0;tileX<this.areaWidth/this.bgTileWidth+2;tileX++)
 		for(int tileY=0;tileY<this.areaHeight/this.bgTileHeight+2;tileY++)
 		{
-			g.drawImage(this.bgTile,this.originX+tileX*this.bgTileWidth-this.frameCounter%this.bgTileWidth,this.originY+tileY*this.bgTileHeight-this.frameCounter%this.bgTileHeight,20);
+			g.drawImage(this.bgTile,this.originX+tileX*this.bgTileWidth-this.frameCounter%this.bgTileWidth,this.originY+tileY*this.bgTileHeight-this.frameCounter%this.bgTileHeight,Graphics.LEFT|Graphics.TOP);
 		}
 		g.setColor(0);
 		g.fillRect(this.originX,this.originY,this.areaWidth,24);
@@ -257,8 +257,8 @@ public final class  MatchScreen extends BaseScreen
 			this.scrollX=0;
 		}
 		g.setColor(16777215);
-		g.drawString(this.hintText,this.originX+this.areaWidth-this.scrollX,this.originY+2,20);
-		g.drawImage(this.playersImage,this.originX+(this.areaWidth>>1),this.originY+this.playersY,17);
+		g.drawString(this.hintText,this.originX+this.areaWidth-this.scrollX,this.originY+2,Graphics.LEFT|Graphics.TOP);
+		g.drawImage(this.playersImage,this.originX+(this.areaWidth>>1),this.originY+this.playersY,Graphics.HCENTER|Graphics.TOP);
 		g.setColor(0);
 		for(int slot=0;slot<4;slot++)
 		{
@@ -289,7 +289,7 @@ public final class  MatchScreen extends BaseScreen
 		this.vsSprite.drawTile(g,0,this.originX+this.areaWidth-this.slideX-this.vsSprite.tileWidth(0),this.originY+this.vsSpriteY);
 		if(this.messageImage!=null)
 		{
-			g.drawImage(this.messageImage,this.originX+(this.areaWidth>>1),this.originY+(this.areaHeight>>1),3);
+			g.drawImage(this.messageImage,this.originX+(this.areaWidth>>1),this.originY+(this.areaHeight>>1),Graphics.HCENTER|Graphics.VCENTER);
 		}
 		if(this.subScreen!=null)
 		{
@@ -319,8 +319,8 @@ public final class  MatchScreen extends BaseScreen
 			}
 		}
 		g.setColor(16777215);
-		g.drawString("确定",this.originX,this.originY+this.areaHeight-2,36);
-		g.drawString("返回",this.originX+this.areaWidth,this.originY+this.areaHeight-2,40);
+		g.drawString("确定",this.originX,this.originY+this.areaHeight-2,Graphics.LEFT|Graphics.BOTTOM);
+		g.drawString("返回",this.originX+this.areaWidth,this.originY+this.areaHeight-2,Graphics.RIGHT|Graphics.BOTTOM);
 	}
 	public final void onHide()
 	{

@@ -184,13 +184,13 @@ public final class  SplashScreen extends BaseScreen
 		case 0:
 		case 1:
 		case 2:
-			g.drawImage(this.logo,BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.areaTop+(BaseScreen.areaHeight>>1),3);
+			g.drawImage(this.logo,BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.areaTop+(BaseScreen.areaHeight>>1),Graphics.HCENTER|Graphics.VCENTER);
 			break;
 		case 3:
 			BaseScreen.clearScreen(g,0);
 			g.setColor(16777215);
-			g.drawString("读取数据",BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.areaTop+32,17);
-			g.drawString(this.progress+"%",BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.contentTop+32,17);
+			g.drawString("读取数据",BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.areaTop+32,Graphics.HCENTER|Graphics.TOP);
+			g.drawString(this.progress+"%",BaseScreen.areaLeft+(BaseScreen.areaWidth>>1),BaseScreen.contentTop+32,Graphics.HCENTER|Graphics.TOP);
 			g.setColor(16777215);
 			int barX=BaseScreen.areaLeft+8;
 			int barY=BaseScreen.contentTop+8;

@@ -90,7 +90,7 @@ public final class  SpriteSheet extends BaseCanvas
 	{
 		try
 		{
-			g.drawRegion(this.images[index],0,0,this.images[index].getWidth(),this.images[index].getHeight(),0,x,y,20);
+			g.drawRegion(this.images[index],0,0,this.images[index].getWidth(),this.images[index].getHeight(),0,x,y,Graphics.LEFT|Graphics.TOP);
 		}
 		catch(RuntimeException e)
 		{
@@ -101,7 +101,7 @@ public final class  SpriteSheet extends BaseCanvas
 	{
 		try
 		{
-			g.drawRegion(this.images[index],0,0,this.images[index].getWidth(),this.images[index].getHeight(),transform,x,y,20);
+			g.drawRegion(this.images[index],0,0,this.images[index].getWidth(),this.images[index].getHeight(),transform,x,y,Graphics.LEFT|Graphics.TOP);
 		}
 		catch(RuntimeException re)
 		{
