@@ -408,10 +408,10 @@ public final class BattleScene extends BaseScreen
 			secondsLeftTens=0;
 			secondsLeftUnits=0;
 		}
-		String elapsedText=new StringBuffer(String.valueOf(minutesLeftTens)).append(String.valueOf(minutesLeftUnits)).append(":").append(String.valueOf(secondsLeftTens)).append(String.valueOf(secondsLeftUnits)).toString();
+		String timeLeftText=new StringBuffer(String.valueOf(minutesLeftTens)).append(String.valueOf(minutesLeftUnits)).append(":").append(String.valueOf(secondsLeftTens)).append(String.valueOf(secondsLeftUnits)).toString();
 		
 		TextRenderer.setFont(numberFont,0,0);
-		TextRenderer.drawText(g,elapsedText,offsetX+timerX,offsetY+timerY);
+		TextRenderer.drawText(g,timeLeftText,offsetX+timerX,offsetY+timerY);
         int[][] lanes=timeline.laneGrid;
 		for(int row = 0;row<20;row++)
 		for(int j = 0;j<5;j++)
