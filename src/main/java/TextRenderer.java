@@ -13,8 +13,6 @@ public final class TextRenderer
 		
 		font = f;
 		charSpacing = spacing;
-		if (font != null)
-			font.tileHeight(0);
 	}
 	public static final void drawText(Graphics g, String txt, int x, int y)
 	{
